@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.goshi.girlsframes.lovelygirls.girlfriendmaker.PhotoWithGirlsActivities.PhotoWithGirlsAlbumActivity;
 import com.goshi.girlsframes.lovelygirls.girlfriendmaker.R;
 
@@ -21,7 +23,7 @@ import java.util.List;
 import app.calverel.PhotoFrameFragment;
 import app.share.ShareHelper;
 
-public class AlbumAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     String currentTitle;
     Bundle extras=new Bundle();
     private List<AlbumItem> albums;
@@ -41,7 +43,7 @@ public class AlbumAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.creation_items, parent, false);
         AlbumViewHolder albumViewHolder = new AlbumViewHolder(v);
@@ -63,22 +65,22 @@ public class AlbumAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         Bundle bundle=new Bundle();
         bundle.putString(ShareHelper.extraImagePath,path);
         bundle.putInt(ShareHelper.extraImagePosition,position);
-        photoFrame.m(bundle);
+        photoFrame.setArguments(bundle);
         ((PhotoWithGirlsAlbumActivity) context).showFragment(photoFrame);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AlbumItem item = getItem(position);
         // create content for recycler view
         currentTitle= item.getDisplayName();
@@ -99,15 +101,15 @@ public class AlbumAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         viewHolder.extras = extras;
         viewHolder.position = position;
 
-        d.c.a.c_2.e(viewHolder.context)
-                .a(item.getPath())
-                .a(viewHolder.imageView);
+        Glide.with(viewHolder.context)
+                .load(item.getPath())
+                .into(viewHolder.imageView);
         // Replays a one-second scale-up from the centre each time a row is bound, including when
         // rows are recycled on scroll.
         animateView(viewHolder.imageView);
     }
 
-    public class AlbumViewHolder extends RecyclerView.d0 {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
         protected TextView nameView;
         protected ImageView imageView;
@@ -125,20 +127,20 @@ public class AlbumAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 public void onClick(View view) {
                    // If the interstitial is ready it is shown first and the photo opens only after
                    // its callback; otherwise the photo opens right away.
-                   if(((PhotoWithGirlsAlbumActivity)context).interstitialAd.b()){
-                       ((PhotoWithGirlsAlbumActivity)context).interstitialAd.c();
-                       ((PhotoWithGirlsAlbumActivity)context).interstitialAd.a(new com.google.android.gms.ads.a_2(){
+                   if(((PhotoWithGirlsAlbumActivity)context).interstitialAd.isLoaded()){
+                       ((PhotoWithGirlsAlbumActivity)context).interstitialAd.show();
+                       ((PhotoWithGirlsAlbumActivity)context).interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                            @Override
-                           public void a() {
-                               super.a();
+                           public void onAdClosed() {
+                               super.onAdClosed();
                                // Reads the holder's position at callback time, not at click time,
                                // because the row may have been rebound while the ad was showing.
-                               openPhoto(AlbumViewHolder.this.f());
+                               openPhoto(AlbumViewHolder.this.getAdapterPosition());
                            }
                        });
                    }
                    else{
-                       openPhoto(f());
+                       openPhoto(getAdapterPosition());
                    }
                 }
             });

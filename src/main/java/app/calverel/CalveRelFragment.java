@@ -39,7 +39,7 @@ import app.listener.Marker;
 import app.listener.PositionListener;
 import app.share.FrameIds;
 import app.share.ShareHelper;
-import gesture.ImageTouchListener;
+import touch.ImageTouchListener;
 import app.permission.PermissionCallback;
 import app.permission.PermissionFragment;
 
@@ -68,21 +68,21 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
 
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-        builder.b(R.string.attention);
-        builder.a(R.string.message_permissions);
-        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.attention);
+        builder.setMessage(R.string.message_permissions);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings(getActivity());
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     public void handleCropResult(Intent result) {
         try {
-            final Uri resultUri = UCrop.b(result);
+            final Uri resultUri = UCrop.getOutput(result);
             if (resultUri != null) {
                 Bitmap bitmap = null;
                 // The cropped image is decoded at full size; an OutOfMemoryError from a large
@@ -152,7 +152,7 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
 
     public void openCamera() {
         // Request code 2 must match the camera branch in onActivityResult.
-        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
+        requestPermissionsIfNeeded(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -181,14 +181,14 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onGranted() {
-                // Depending on interstitialAd.b(), the picker is launched either straight away or
-                // from the ad listener callback below, never both.
-                if (((FragmentHolderActivity) getActivity()).interstitialAd.b()) {
-                    ((FragmentHolderActivity) getActivity()).interstitialAd.c();
-                    ((FragmentHolderActivity) getActivity()).interstitialAd.a(new AdListener() {
+                // Depending on interstitialAd.isLoaded(), the picker is launched either straight
+                // away or from the ad listener callback below, never both.
+                if (((FragmentHolderActivity) getActivity()).interstitialAd.isLoaded()) {
+                    ((FragmentHolderActivity) getActivity()).interstitialAd.show();
+                    ((FragmentHolderActivity) getActivity()).interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             launchGalleryPicker();
                             ((FragmentHolderActivity) getActivity()).requestAd();
                         }
@@ -266,9 +266,9 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
 
                         try {
                             saveImageToStorage();
-                            // A new ad is requested only when interstitialAd.b() is false after
-                            // the save.
-                            if (!((FragmentHolderActivity) getActivity()).interstitialAd.b()) {
+                            // A new ad is requested only when interstitialAd.isLoaded() is false
+                            // after the save.
+                            if (!((FragmentHolderActivity) getActivity()).interstitialAd.isLoaded()) {
                                 ((FragmentHolderActivity) getActivity()).requestAd();
                             }
                         } catch (OutOfMemoryError e) {
@@ -360,7 +360,7 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
     }
 
     public void handleCropError(Intent result) {
-        final Throwable cropError = UCrop.a(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e("cropError", "handleCropError: ", cropError);
             Toast.makeText(getActivity(), cropError.getMessage(), Toast.LENGTH_LONG).show();

@@ -76,17 +76,17 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
     private Button girlImagesButton;
 
     private void showPermissionDeniedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(f(), R.style.AppCompatAlertDialogStyle);
-        builder.b(R.string.attention);
-        builder.a(R.string.message_permissions);
-        builder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setTitle(R.string.attention);
+        builder.setMessage(R.string.message_permissions);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                openAppSettings(f());
+                openAppSettings(getActivity());
             }
         });
-        builder.a(R.string.cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     /**
@@ -97,7 +97,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
         DisplayMetrics dm = new DisplayMetrics();
 
-        f().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int width = dm.widthPixels;
 
@@ -121,22 +121,22 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         String[] permissions = new String[]{
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        requestPermissions(permissions, new PermissionCallback() {
+        requestPermissionsIfNeeded(permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
 
                 // If an interstitial is ready, it is shown first and the camera opens only in the
                 // callback that follows it, where the next ad is also requested. Otherwise the
                 // camera opens at once.
-                if (((FragmentHolderActivity)f()).interstitialAd.b()) {
-                    ((FragmentHolderActivity)f()).interstitialAd.c();
-                    ((FragmentHolderActivity)f()).interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                if (((FragmentHolderActivity)getActivity()).interstitialAd.isLoaded()) {
+                    ((FragmentHolderActivity)getActivity()).interstitialAd.show();
+                    ((FragmentHolderActivity)getActivity()).interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
-                            super.a();
+                            super.onAdClosed();
                             openCamera();
-                            ((FragmentHolderActivity)GirlsOnPhotoFragment.this.f()).requestAd();
+                            ((FragmentHolderActivity)GirlsOnPhotoFragment.this.getActivity()).requestAd();
                         }
 
                     });
@@ -165,15 +165,15 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
             public void onGranted() {
 
                 // Same ad gating as the camera path, with the gallery opened after the ad instead.
-                if (((FragmentHolderActivity)f()).interstitialAd.b()) {
-                    ((FragmentHolderActivity)f()).interstitialAd.c();
-                    ((FragmentHolderActivity)f()).interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                if (((FragmentHolderActivity)getActivity()).interstitialAd.isLoaded()) {
+                    ((FragmentHolderActivity)getActivity()).interstitialAd.show();
+                    ((FragmentHolderActivity)getActivity()).interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
-                            super.a();
+                            super.onAdClosed();
                             openGallery();
-                            ((FragmentHolderActivity)GirlsOnPhotoFragment.this.f()).requestAd();
+                            ((FragmentHolderActivity)GirlsOnPhotoFragment.this.getActivity()).requestAd();
                         }
 
                     });
@@ -204,7 +204,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         // EXTRA_OUTPUT makes the camera write into the temp file, so the result is read from
         // imageUri and not from the returned intent.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, createTempImageUri());
-        a(cameraIntent, 2);
+        startActivityForResult(cameraIntent, 2);
     }
 
     /**
@@ -213,7 +213,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
     public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        a(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     /**
@@ -251,10 +251,10 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         } catch (IOException e) {
             Log.d("In Saving File", "" + e);
         }
-        Toast.makeText(f(), "Image Saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Image Saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
         // The scan registers the new file with the media store, so gallery apps can list it
         // without waiting for a rescan.
-        MediaScannerConnection.scanFile(f(),
+        MediaScannerConnection.scanFile(getActivity(),
                 new String[]{outFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -278,7 +278,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null root means the layout params from container are not applied. The view is returned
         // for the fragment to attach.
         View view = inflater.inflate(R.layout.fragment_girlsonphoto, null);
@@ -286,15 +286,15 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         // The first category shown matches the girls_others menu entry.
-        girlsAdapter = new FrameAdapter(f(), FrameIds.otherFrames, GirlsOnPhotoFragment.this);
+        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupA, GirlsOnPhotoFragment.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(girlsAdapter);
         DisplayMetrics dm = new DisplayMetrics();
 
-        f().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int width = dm.widthPixels;
 
@@ -318,19 +318,19 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
                             saveCanvasToFile();
                             // A new ad is requested only when none is loaded yet, so a ready ad is
                             // never replaced.
-                            if(!((FragmentHolderActivity)f()).interstitialAd.b()){
-                                ((FragmentHolderActivity)f()).requestAd();
+                            if(!((FragmentHolderActivity)getActivity()).interstitialAd.isLoaded()){
+                                ((FragmentHolderActivity)getActivity()).requestAd();
                             }
                         } catch (OutOfMemoryError e) {
                             Log.e("Getting File", "Error while creating temp file", e);
-                            Toast.makeText(f(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                         } catch (NullPointerException exception) {
-                            Toast.makeText(f(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                         } catch (RuntimeException e) {
                             Log.e("Getting File", "Error while creating temp file", e);
-                            Toast.makeText(f(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
-                            Toast.makeText(f(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                             Log.e("Getting File", "Error while creating temp file", e);
                         }
                     }
@@ -384,13 +384,13 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     // If insertImage returns null, Uri.parse throws NullPointerException. That
                     // case is handled by the toast below.
-                    Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(f().getContentResolver(), backBitmap, "MyImage", null));
+                    Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), backBitmap, "MyImage", null));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                    a(Intent.createChooser(shareIntent, "Share image using"));
+                    startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 } catch (NullPointerException exception) {
-                    Toast.makeText(f(), "Failed to share image please try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Failed to share image please try again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -409,9 +409,9 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(f(), PhotoWithGirlsAlbumActivity.class);
+                Intent intent = new Intent(getActivity(), PhotoWithGirlsAlbumActivity.class);
 
-                a(intent);
+                startActivity(intent);
 
 
             }
@@ -419,7 +419,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
         // On start the bundled demo drawable is the base image, until the user picks or takes a
         // photo.
-        Uri uri = Uri.parse("android.resource://" + f().getPackageName() + "/drawable/demo");
+        Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/drawable/demo");
 
         Log.d("CalveRelActivity", "onCreate: Result" + uri);
 
@@ -435,14 +435,14 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
     public void startCrop(@NonNull Uri uri) {
         String destinationFileName = "sample_crop";
         destinationFileName += ".png";
-        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(f().getCacheDir(), destinationFileName)));
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getActivity().getCacheDir(), destinationFileName)));
         //no UI no color preferences are set
-        uCrop.start(f(), this, UCrop.REQUEST_CROP);
+        uCrop.start(getActivity(), this, UCrop.REQUEST_CROP);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -459,23 +459,23 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
                 loadImage(resultUri);
 
             } else {
-                Toast.makeText(f(), R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
             }
 
         } catch (OutOfMemoryError e) {
 
             Log.e("Getting File", "Error while creating temp file", e);
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
 
         } catch (NullPointerException exception) {
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
 
             Log.e("Getting File", "Error while creating temp file", e);
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             Log.e("Getting File", "Error while creating temp file", e);
         }
     }
@@ -489,9 +489,9 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
         if (cropError != null) {
             Log.e("cropError", "handleCropError: ", cropError);
-            Toast.makeText(f(), cropError.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(f(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -514,7 +514,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_others:
 
-                        girlsAdapter = new FrameAdapter(f(), FrameIds.otherFrames, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupA, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_asian:
 
-                        girlsAdapter = new FrameAdapter(f(), FrameIds.asianFrames, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupG, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_bridal:
 
-                        girlsAdapter = new FrameAdapter(f(), FrameIds.bridalFrames, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupH, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_modern:
 
-                        girlsAdapter = new FrameAdapter(f(), FrameIds.modernFrames, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupJ, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -550,7 +550,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_arab:
 
-                        girlsAdapter = new FrameAdapter(f(), FrameIds.arabFrames, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupI, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -564,13 +564,13 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         Log.d("Fragment1out", "" + data);
 
         try {
 
-            f();
+            getActivity();
 
             // Cancelled results fall through with nothing done except the crop-error check below.
             if (resultCode == Activity.RESULT_OK) {
@@ -590,7 +590,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     } else {
 
-                        Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
 
                     }
                 } else if (requestCode == 2) {
@@ -604,7 +604,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
                         startCrop(imageUri);
 
                     } else {
-                        Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -612,17 +612,17 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         } catch (OutOfMemoryError e) {
 
             Log.e("Getting File", "Error while creating temp file", e);
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
 
         } catch (NullPointerException exception) {
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
 
             Log.e("Getting File", "Error while creating temp file", e);
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
-            Toast.makeText(f(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             Log.e("Getting File", "Error while creating temp file", e);
         }
 
@@ -647,7 +647,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
         mainImageView.setVisibility(View.VISIBLE);
 
-        executor.submit(new ImageLoader(f(), uri, mainImageView, getMaxImageSize()));
+        executor.submit(new ImageLoader(getActivity(), uri, mainImageView, getMaxImageSize()));
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -659,11 +659,11 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         try {
 
             if (uri != null) {
-                BitmapFactory.decodeStream(f().getContentResolver().
+                BitmapFactory.decodeStream(getActivity().getContentResolver().
                         openInputStream(uri), null, options);
-                BitmapFactory.decodeStream(f().getContentResolver().
+                BitmapFactory.decodeStream(getActivity().getContentResolver().
                         openInputStream(uri), null, options);
-                BitmapFactory.decodeStream(f().getContentResolver().
+                BitmapFactory.decodeStream(getActivity().getContentResolver().
                         openInputStream(uri), null, options);
 
             } else {
@@ -744,7 +744,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
             // run() executes on the executor thread, so showing the progress has to be handed to
             // the UI thread.
-            f().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new ShowProgressTask().execute();

@@ -49,21 +49,21 @@ public class PermissionFragment extends Fragment {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.parse("package:" + context.getPackageName());
             intent.setData(uri);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(false);
     }
 
     private void requestPermissionsIfNeeded(String[] permissions) {
         List<String> permissionList = new ArrayList<>();
         for(int index = 0; index < permissions.length; index++) {
             // Only permissions not yet held are collected for the request.
-            if (!isPermissionGranted(f(), permissions[index])) {
+            if (!isPermissionGranted(getActivity(), permissions[index])) {
                 permissionList.add(permissions[index]);
             }
         }
@@ -73,22 +73,22 @@ public class PermissionFragment extends Fragment {
             if (callback != null) callback.onGranted();
         }else{
             // Request code 200 must match the case handled in the result method below.
-            a(permissionList.toArray(new String[permissionList.size()]),
+            requestPermissions(permissionList.toArray(new String[permissionList.size()]),
                     200);
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 200 is the request code used when asking for permissions
         switch (requestCode) {
             case 200: {
                 List<String> permissionList = new LinkedList<>();
-                boolean isGranded = true;
-                // grantResults is parallel to permissions. An empty array never enters the loop,
-                // so the request is reported as granted.
+                // grantResults is parallel to permissions. An empty array means the request was
+                // cut off, so it counts as not granted.
+                boolean isGranded = grantResults.length > 0;
                 for(int index = 0; index < grantResults.length;index++) {
                     if (grantResults.length <= 0 || grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         isGranded = false;
@@ -101,10 +101,11 @@ public class PermissionFragment extends Fragment {
                         callback.onGranted();
                     }else{
                         for (String permission:permissionList) {
-                            // The first denied permission for which b returns false triggers
+                            // The first denied permission for which
+                            // shouldShowRequestPermissionRationale returns false triggers
                             // onNeverAskAgain and ends handling. onDenied is reported only if none
                             // does.
-                            if (!b(permission)) {
+                            if (!shouldShowRequestPermissionRationale(permission)) {
                                 callback.onNeverAskAgain();
                                 return;
                             }

@@ -101,13 +101,12 @@ public class FrameIds {
             2131165287
     };
     /**
-     * The same id appears at index 2 and index 9, so two positions in this set show the same
-     * frame.
+     * Like the other ten-entry sets, the second id sits last.
      */
     public static int[] frameGroupB={
             2131165296,
             2131165298,
-            2131165297,
+            2131165299,
             2131165300,
             2131165301,
             2131165302,

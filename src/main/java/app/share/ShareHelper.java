@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.app.l;
+import androidx.core.app.ShareCompat;
 
 import com.goshi.girlsframes.lovelygirls.girlfriendmaker.R;
 
@@ -44,10 +44,10 @@ public class ShareHelper {
         String message = appContext.getResources().getString(R.string.share_app) + appPath;
         // The cast requires appContext to be an Activity; an application context here fails with
         // ClassCastException.
-        Intent intent = l.a((Activity) appContext)
-                .a("text/plain")
-                .a((CharSequence)message)
-                .a();
+        Intent intent = ShareCompat.IntentBuilder.from((Activity) appContext)
+                .setType("text/plain")
+                .setText((CharSequence)message)
+                .getIntent();
         appContext.startActivity(Intent.createChooser(intent, "Share App!"));
     }
     public static void openDeveloperPage(){
