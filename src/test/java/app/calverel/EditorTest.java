@@ -103,10 +103,8 @@ public class EditorTest {
             holder.findViewById(editor[1]).performClick();
             File[] files = folder.listFiles();
             assertEquals(before + 1, files.length);
-            File saved = files[0];
-            for (File file : files) {
-                if (file.lastModified() >= saved.lastModified()) saved = file;
-            }
+            Arrays.sort(files);
+            File saved = files[files.length - 1]; // named by the time of the save
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(saved.getPath(), options);
