@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.goshi.girlsframes.lovelygirls.girlfriendmaker.PhotoWithGirlsActivities.FragmentHolderActivity;
+import com.goshi.girlsframes.lovelygirls.girlfriendmaker.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +21,13 @@ import java.io.IOException;
 
 /** Test helpers: an editor as the launcher opens it, and pictures to feed it. */
 public class Editors {
-    public static FragmentHolderActivity open(boolean girls) {
+    /** Opens an editor; the girls editor once its demo photo shows, so that the photo can't land later. */
+    public static FragmentHolderActivity open(boolean girls) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHolderActivity.class)
                 .putExtra(FragmentHolderActivity.extraGirls, girls);
         FragmentHolderActivity holder = Robolectric.buildActivity(FragmentHolderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (girls) awaitBitmap(holder.findViewById(R.id.m_imagview), 240);
         return holder;
     }
 

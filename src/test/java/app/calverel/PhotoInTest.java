@@ -42,13 +42,6 @@ public class PhotoInTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Opens an editor; for the girls editor, waits for its demo photo, so that it can't land later. */
-    private static FragmentHolderActivity open(boolean girls) throws Exception {
-        FragmentHolderActivity holder = Editors.open(girls);
-        if (girls) Editors.awaitBitmap(holder.findViewById(R.id.m_imagview), 240);
-        return holder;
-    }
-
     /** Answers the request the editor started, then runs the crop it starts next; returns the crop's result. */
     private static ShadowActivity answerThenCrop(FragmentHolderActivity holder, Intent answer) {
         ShadowActivity host = shadowOf(holder);
@@ -82,7 +75,7 @@ public class PhotoInTest {
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
         Editors.writeJpeg(picked, 40, 30);
         for (boolean girls : new boolean[]{false, true}) {
-            FragmentHolderActivity holder = open(girls);
+            FragmentHolderActivity holder = Editors.open(girls);
             holder.findViewById(girls ? R.id.Gallry_button : R.id.Gallry_btn).performClick();
             assertEquals(Intent.ACTION_PICK, shadowOf(holder).peekNextStartedActivityForResult().intent.getAction());
             assertShown(holder, girls, answerThenCrop(holder, new Intent().setData(Uri.fromFile(picked))), 40, 30);
@@ -92,7 +85,7 @@ public class PhotoInTest {
     @Test
     public void aTakenPhotoIsCroppedAndShown() throws Exception {
         for (boolean girls : new boolean[]{false, true}) {
-            FragmentHolderActivity holder = open(girls);
+            FragmentHolderActivity holder = Editors.open(girls);
             holder.findViewById(R.id.camera_btn).performClick();
             Intent capture = shadowOf(holder).peekNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -104,7 +97,7 @@ public class PhotoInTest {
 
     @Test
     public void aFailedCropSaysWhy() throws Exception {
-        FragmentHolderActivity holder = open(false);
+        FragmentHolderActivity holder = Editors.open(false);
         holder.findViewById(R.id.Gallry_btn).performClick();
         ShadowActivity crop = answerThenCrop(holder, new Intent().setData(Uri.fromFile(new File("/no/such.jpg"))));
         assertEquals(UCrop.RESULT_ERROR, crop.getResultCode());
@@ -113,7 +106,7 @@ public class PhotoInTest {
 
     @Test
     public void thePhotoFollowsTheFinger() throws Exception {
-        ImageView photo = open(false).findViewById(R.id.canvasImage);
+        ImageView photo = Editors.open(false).findViewById(R.id.canvasImage);
         float x = photo.getX(), y = photo.getY();
         long now = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -36,7 +36,7 @@ import app.share.ShareHelper;
 public class PermissionTest {
     private final File folder = new File(Environment.getExternalStorageDirectory(), ShareHelper.folderName);
 
-    private FragmentHolderActivity saveAndAnswer(String[] permissions, int[] grantResults) {
+    private FragmentHolderActivity saveAndAnswer(String[] permissions, int[] grantResults) throws Exception {
         FragmentHolderActivity holder = Editors.open(false);
         holder.findViewById(R.id.save_btn).performClick();
         int requestCode = shadowOf(holder).getLastRequestedPermission().requestCode;
@@ -47,14 +47,14 @@ public class PermissionTest {
     }
 
     @Test
-    public void aCutOffRequestIsNotGranted() {
+    public void aCutOffRequestIsNotGranted() throws Exception {
         saveAndAnswer(new String[0], new int[0]);
         assertFalse(folder.exists());
         assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
-    public void refusedForGoodShowsTheDialogWhoseOkOpensTheAppSettings() {
+    public void refusedForGoodShowsTheDialogWhoseOkOpensTheAppSettings() throws Exception {
         FragmentHolderActivity holder = saveAndAnswer(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(folder.exists());
