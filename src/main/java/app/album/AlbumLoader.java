@@ -37,8 +37,7 @@ public class AlbumLoader {
                 null);
         albums=new ArrayList<>();
 
-        // The cursor is never closed here, and a null cursor from the provider would throw at this
-        // line.
+        // A null cursor from the provider would throw at this line.
         while (cursor.moveToNext()){
             AlbumItem albumItem=new AlbumItem();
             // Column indexes follow the projection order: 0 id, 1 title, 2 data path, 3 display
@@ -49,6 +48,7 @@ public class AlbumLoader {
             albumItem.setDisplayName(cursor.getString(3));
             albums.add(albumItem);
         }
+        cursor.close();
         return albums;
     }
 }

@@ -115,25 +115,25 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
         saveViewLayout.setDrawingCacheEnabled(true);
         Bitmap b = Bitmap.createBitmap(saveViewLayout.getDrawingCache());
         saveViewLayout.setDrawingCacheEnabled(false);
-        OutputStream fOut = null;
         File file = new File(Environment.getExternalStorageDirectory() + "/" + ShareHelper.folderName + "/");
         file.mkdirs();
         // The name comes from the millisecond clock, so two saves in the same millisecond write to
         // the same file.
         File imageFile = new File(file, Long.toString(System.currentTimeMillis()) + ".jpg");
-        try {
-            fOut = new FileOutputStream(imageFile);
+        try (OutputStream fOut = new FileOutputStream(imageFile)) {
             // JPEG at quality 80 out of 100.
             b.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
             fOut.flush();
-            fOut.close();
         } catch (FileNotFoundException e) {
             Log.d("In Saving File", "" + e);
+            Toast.makeText(getActivity(), "Image not saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
+            return;
         } catch (IOException e) {
             Log.d("In Saving File", "" + e);
+            Toast.makeText(getActivity(), "Image not saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
+            return;
         }
-        // This toast appears whether or not the write above succeeded, since both exceptions are
-        // only logged.
+        // This toast and the scan are reached only when the write above succeeded.
         Toast.makeText(getActivity(), "Image Saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
         // The scan makes the new file visible to gallery apps; the callback only logs the path and
         // the resulting uri.

@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -238,18 +239,19 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         // Names come from the current milliseconds, so saves made in different milliseconds never
         // overwrite each other.
         File outFile = new File(file, Long.toString(System.currentTimeMillis()) + ".jpg");
-        FileOutputStream fos;
 
-        try {
-            fos = new FileOutputStream(outFile);
+        try (FileOutputStream fos = new FileOutputStream(outFile)) {
             overlayBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             Log.d("In Saving File", "" + e);
+            Toast.makeText(getActivity(), "Image not saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
+            return;
         } catch (IOException e) {
             Log.d("In Saving File", "" + e);
+            Toast.makeText(getActivity(), "Image not saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
+            return;
         }
         Toast.makeText(getActivity(), "Image Saved in " + ShareHelper.folderName + " folder", Toast.LENGTH_LONG).show();
         // The scan registers the new file with the media store, so gallery apps can list it
@@ -642,12 +644,14 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
      */
     public void loadImage(Uri uri) {
 
-        // Each call makes a new executor, so every load runs on its own thread.
+        // Each call makes a new executor, so every load runs on its own thread, which ends once
+        // its load is done.
         executor = Executors.newSingleThreadExecutor();
 
         mainImageView.setVisibility(View.VISIBLE);
 
         executor.submit(new ImageLoader(getActivity(), uri, mainImageView, getMaxImageSize()));
+        executor.shutdown();
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -659,18 +663,21 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         try {
 
             if (uri != null) {
-                BitmapFactory.decodeStream(getActivity().getContentResolver().
-                        openInputStream(uri), null, options);
-                BitmapFactory.decodeStream(getActivity().getContentResolver().
-                        openInputStream(uri), null, options);
-                BitmapFactory.decodeStream(getActivity().getContentResolver().
-                        openInputStream(uri), null, options);
+                try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
+                try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
+                try (InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
 
             } else {
                 Log.d("CalveRelActivity", "onCreate: Uri is Null");
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -48,9 +48,9 @@ public class PermissionActivity extends AppCompatActivity {
             // requestPermissionsIfNeeded. Results for other codes are ignored.
             case 200: {
                 List<String> permissionList = new LinkedList<>();
-                boolean isGranded = true;
-                // grantResults is parallel to permissions. An empty result array skips the loop,
-                // leaves isGranded true and reports onGranted.
+                // grantResults is parallel to permissions. An empty array means the request was
+                // cut off, so it counts as not granted.
+                boolean isGranded = grantResults.length > 0;
                 for(int index = 0; index < grantResults.length;index++) {
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         isGranded = false;

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import app.calverel.Editors;
 import app.calverel.PhotoFrameFragment;
@@ -67,13 +68,19 @@ public class AlbumTest {
     }
 
     @Test
-    public void listsTheAppFolderWithLongNamesCut() {
+    public void listsTheAppFolderWithLongNamesCut() throws Exception {
         RecyclerView list = listOf(openAlbum(Manifest.permission.READ_EXTERNAL_STORAGE));
         assertEquals(2, list.getAdapter().getItemCount());
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_name);
         assertEquals(first.getName().substring(0, 25) + "..", name.getText().toString());
         TextView shortName = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.media_name);
         assertEquals("b.jpg", shortName.getText().toString());
+
+        AlbumLoader loader = new AlbumLoader(RuntimeEnvironment.getApplication());
+        loader.loadAlbums();
+        Field cursor = AlbumLoader.class.getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        assertTrue(((Cursor) cursor.get(loader)).isClosed());
     }
 
     @Test
@@ -97,9 +104,13 @@ public class AlbumTest {
     }
 
     @Test
-    public void refusedFinishesAndRefusedForGoodOpensTheSettings() {
+    public void cutOffOrRefusedFinishesAndRefusedForGoodOpensTheSettings() {
         String read = Manifest.permission.READ_EXTERNAL_STORAGE;
         PhotoWithGirlsAlbumActivity album = openAlbum();
+        album.onRequestPermissionsResult(200, new String[0], new int[0]); // a request cut off
+        assertEquals(null, listOf(album).getAdapter());
+
+        album = openAlbum();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(read, true);
         album.onRequestPermissionsResult(200, new String[]{read}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(album.isFinishing());

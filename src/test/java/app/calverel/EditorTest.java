@@ -117,6 +117,20 @@ public class EditorTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteSaysSoAndScansNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), ShareHelper.folderName);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder belongs, so nothing can be written in it
+        int[][] editors = {{0, R.id.save_btn}, {1, R.id.saveimage_button}};
+        for (int[] editor : editors) {
+            Editors.open(editor[0] == 1).findViewById(editor[1]).performClick();
+            assertEquals("Image not saved in " + ShareHelper.folderName + " folder", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        }
+    }
+
+    @Test
     public void shareSendsTheMediaStoreCopy() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         int[][] editors = {{0, R.id.share_btn}, {1, R.id.shareimage_button}};
