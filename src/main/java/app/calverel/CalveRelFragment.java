@@ -236,7 +236,7 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        frameAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupA, this);
+        frameAdapter = new FrameAdapter(getActivity(), FrameIds.otherFrames, this);
         recyclerView.setAdapter(frameAdapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(frameAdapter);
@@ -383,32 +383,32 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
                     case R.id.girls_arab:
                         // Each category builds a fresh adapter over its own frame group and shows
                         // the strip; onPositionSelected hides it again after a pick.
-                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupD, CalveRelFragment.this);
+                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.arabDressFrames, CalveRelFragment.this);
                         recyclerView.setAdapter(frameAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
                         break;
                     case R.id.girls_asian:
-                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupB, CalveRelFragment.this);
+                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.asianDressFrames, CalveRelFragment.this);
                         recyclerView.setAdapter(frameAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
                         break;
                     case R.id.girls_bridal:
-                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupC, CalveRelFragment.this);
+                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.bridalDressFrames, CalveRelFragment.this);
                         recyclerView.setAdapter(frameAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
                         break;
                     case R.id.girls_modern:
-                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupE, CalveRelFragment.this);
+                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.modernDressFrames, CalveRelFragment.this);
                         recyclerView.setAdapter(frameAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
 
                         break;
                     case R.id.girls_others:
-                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupF, CalveRelFragment.this);
+                        frameAdapter = new FrameAdapter(getActivity(), FrameIds.otherDressFrames, CalveRelFragment.this);
                         recyclerView.setAdapter(frameAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);

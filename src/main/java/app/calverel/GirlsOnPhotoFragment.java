@@ -291,7 +291,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         // The first category shown matches the girls_others menu entry.
-        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupA, GirlsOnPhotoFragment.this);
+        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.otherFrames, GirlsOnPhotoFragment.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(girlsAdapter);
         DisplayMetrics dm = new DisplayMetrics();
@@ -516,7 +516,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_others:
 
-                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupA, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.otherFrames, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_asian:
 
-                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupG, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.asianFrames, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_bridal:
 
-                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupH, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.bridalFrames, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_modern:
 
-                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupJ, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.modernFrames, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
                     case R.id.girls_arab:
 
-                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.frameGroupI, GirlsOnPhotoFragment.this);
+                        girlsAdapter = new FrameAdapter(getActivity(), FrameIds.arabFrames, GirlsOnPhotoFragment.this);
                         recyclerView.setAdapter(girlsAdapter);
                         recyclerView.invalidate();
                         recyclerView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ public class FrameIds {
      * Each array lists drawable ids as literal ints, so they only match the current generated R
      * values and must be redone when resources change.
      */
-    public static int[] frameGroupA={
+    public static int[] otherFrames={
             2131165398,
             2131165399,
             2131165401,
@@ -27,7 +27,7 @@ public class FrameIds {
      * Fifteen entries, one more than the ten-entry sets, so any code indexing sets by a shared
      * position must check each set's length.
      */
-    public static int[] frameGroupF={
+    public static int[] otherDressFrames={
             2131165380,
             2131165381,
             2131165382,
@@ -49,7 +49,7 @@ public class FrameIds {
      * Ids are in ascending order except the second id, which sits last; array order is the display
      * order, not id order.
      */
-    public static int[] frameGroupG={
+    public static int[] asianFrames={
             2131165306,
             2131165307,
             2131165309,
@@ -62,7 +62,7 @@ public class FrameIds {
             2131165308
     };
 
-    public static int[] frameGroupJ={
+    public static int[] modernFrames={
             2131165465,
             2131165467,
             2131165468,
@@ -75,7 +75,7 @@ public class FrameIds {
             2131165466
     };
 
-    public static int[] frameGroupH={
+    public static int[] bridalFrames={
             2131165329,
             2131165331,
             2131165332,
@@ -88,7 +88,7 @@ public class FrameIds {
             2131165330
     };
 
-    public static int[] frameGroupI={
+    public static int[] arabFrames={
             2131165286,
             2131165288,
             2131165289,
@@ -103,7 +103,7 @@ public class FrameIds {
     /**
      * Like the other ten-entry sets, the second id sits last.
      */
-    public static int[] frameGroupB={
+    public static int[] asianDressFrames={
             2131165296,
             2131165298,
             2131165299,
@@ -115,7 +115,7 @@ public class FrameIds {
             2131165305,
             2131165297
     };
-    public static int[] frameGroupE={
+    public static int[] modernDressFrames={
             2131165455,
             2131165457,
             2131165458,
@@ -127,7 +127,7 @@ public class FrameIds {
             2131165464,
             2131165456
     };
-    public static int[] frameGroupC={
+    public static int[] bridalDressFrames={
             2131165319,
             2131165321,
             2131165322,
@@ -139,7 +139,7 @@ public class FrameIds {
             2131165328,
             2131165320
     };
-    public static int[] frameGroupD={
+    public static int[] arabDressFrames={
             2131165276,
             2131165278,
             2131165279,

@@ -68,7 +68,7 @@ public class EditorTest {
 
         pickCategory(holder, R.id.dresses_btn, R.id.girls_asian);
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertEquals(FrameIds.frameGroupB.length, strip.getAdapter().getItemCount());
+        assertEquals(FrameIds.asianDressFrames.length, strip.getAdapter().getItemCount());
         clickThumbnail(strip, 2);
         assertTrue(((BitmapDrawable) frame.getDrawable()).getBitmap()
                 .sameAs(BitmapFactory.decodeResource(holder.getResources(), R.drawable.dress_asian_3)));
@@ -80,10 +80,10 @@ public class EditorTest {
         FragmentHolderActivity holder = Editors.open(true); // fails unless the demo photo shows
         RecyclerView strip = holder.findViewById(R.id.recycler_view);
         ImageView overlay = holder.findViewById(R.id.canvasImage);
-        assertEquals(FrameIds.frameGroupA.length, strip.getAdapter().getItemCount());
+        assertEquals(FrameIds.otherFrames.length, strip.getAdapter().getItemCount());
 
         pickCategory(holder, R.id.girl_images_button, R.id.girls_arab);
-        assertEquals(FrameIds.frameGroupI.length, strip.getAdapter().getItemCount());
+        assertEquals(FrameIds.arabFrames.length, strip.getAdapter().getItemCount());
         clickThumbnail(strip, 1);
         assertEquals(R.drawable.girls_arab_2, shadowOf(overlay.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, strip.getVisibility());
