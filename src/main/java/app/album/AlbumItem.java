@@ -14,12 +14,12 @@ public class AlbumItem {
      */
     public void setId(String id){
     }
-    public void setTitle(String id){
+    public void setTitle(String title){
     }
-    public void setPath(String id){
-        path=id;
+    public void setPath(String path){
+        this.path=path;
     }
-    public void setDisplayName(String id){
-        displayName=id;
+    public void setDisplayName(String displayName){
+        this.displayName=displayName;
     }
 }

@@ -482,10 +482,10 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
     }
 
     @Override
-    public void onPositionSelected(int i) {
+    public void onPositionSelected(int frameId) {
         canvasImageView.setVisibility(View.VISIBLE);
         // The selected value is used directly as a drawable resource id for the frame.
-        backgroundImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), i));
+        backgroundImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), frameId));
         recyclerView.setVisibility(View.GONE);
     }
 }

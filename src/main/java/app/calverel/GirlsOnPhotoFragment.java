@@ -684,14 +684,14 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
     }
 
     /**
-     * The position value is passed straight to setImageResource, so the adapter must deliver a
+     * The frameId is passed straight to setImageResource, so the adapter must deliver a
      * drawable resource id here, not a list index.
      */
     @Override
-    public void onPositionSelected(int position) {
+    public void onPositionSelected(int frameId) {
 
         canvasImage.setVisibility(View.VISIBLE);
-        canvasImage.setImageResource(position);
+        canvasImage.setImageResource(frameId);
         // The list is hidden once an overlay is chosen. Picking a category from the menu shows it
         // again.
         recyclerView.setVisibility(View.GONE);

@@ -1,8 +1,8 @@
 package app.listener;
 
 /**
- * Callback carrying a selected item position.
+ * Callback carrying the drawable id of a selected item.
  */
 public interface PositionListener {
-    void onPositionSelected(int position);
+    void onPositionSelected(int frameId);
 }
