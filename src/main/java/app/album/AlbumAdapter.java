@@ -119,9 +119,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         protected int position;
         public AlbumViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.media_name);
-            imageView = (ImageView) itemView.findViewById(R.id.media_img_bck);
-            TextView detailsView = (TextView) itemView.findViewById(R.id.media_details);
+            nameView = itemView.findViewById(R.id.media_name);
+            imageView = itemView.findViewById(R.id.media_img_bck);
+            TextView detailsView = itemView.findViewById(R.id.media_details);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

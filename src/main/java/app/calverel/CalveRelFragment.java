@@ -256,7 +256,7 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
         canvasImageView.bringToFront();
         // The frame strip stays hidden until a category is chosen from the dresses menu.
         recyclerView.setVisibility(View.GONE);
-        saveButton = (Button) rootView.findViewById(R.id.save_btn);
+        saveButton = rootView.findViewById(R.id.save_btn);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,22 +300,22 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
                 });
             }
         });
-        cameraButton = (Button) rootView.findViewById(R.id.camera_btn);
+        cameraButton = rootView.findViewById(R.id.camera_btn);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openCamera();
             }
         });
-        galleryButton = (Button) rootView.findViewById(R.id.Gallry_btn);
+        galleryButton = rootView.findViewById(R.id.Gallry_btn);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openGallery();
             }
         });
-        saveViewLayout = (FrameLayout) rootView.findViewById(R.id.saveView);
-        shareButton = (Button) rootView.findViewById(R.id.share_btn);
+        saveViewLayout = rootView.findViewById(R.id.saveView);
+        shareButton = rootView.findViewById(R.id.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
 
             }
         });
-        dressesButton = (Button) rootView.findViewById(R.id.dresses_btn);
+        dressesButton = rootView.findViewById(R.id.dresses_btn);
         dressesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

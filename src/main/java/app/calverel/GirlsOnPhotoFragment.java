@@ -284,7 +284,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         // A null root means the layout params from container are not applied. The view is returned
         // for the fragment to attach.
         View view = inflater.inflate(R.layout.fragment_girlsonphoto, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
 
@@ -301,12 +301,12 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
         int width = dm.widthPixels;
 
         int height = dm.heightPixels;
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        canvasImage = (ImageView) view.findViewById(R.id.canvasImage);
+        progressBar = view.findViewById(R.id.progress);
+        canvasImage = view.findViewById(R.id.canvasImage);
         canvasImage.setOnTouchListener(new ImageTouchListener());
-        mainImageView = (ImageView) view.findViewById(R.id.m_imagview);
+        mainImageView = view.findViewById(R.id.m_imagview);
 
-        saveButton = (Button) view.findViewById(R.id.saveimage_button);
+        saveButton = view.findViewById(R.id.saveimage_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -351,7 +351,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
             }
         });
 
-        galleryButton = (Button) view.findViewById(R.id.Gallry_button);
+        galleryButton = view.findViewById(R.id.Gallry_button);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
             }
         });
 
-        cameraButton = (Button) view.findViewById(R.id.camera_btn);
+        cameraButton = view.findViewById(R.id.camera_btn);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,9 +367,9 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
             }
         });
 
-        saveFrame = (FrameLayout) view.findViewById(R.id.saveView);
+        saveFrame = view.findViewById(R.id.saveView);
 
-        shareButton = (Button) view.findViewById(R.id.shareimage_button);
+        shareButton = view.findViewById(R.id.shareimage_button);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
 
@@ -398,7 +398,7 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
             }
         });
 
-        girlImagesButton = (Button) view.findViewById(R.id.girl_images_button);
+        girlImagesButton = view.findViewById(R.id.girl_images_button);
 
         girlImagesButton.setOnClickListener(new View.OnClickListener() {
             @Override

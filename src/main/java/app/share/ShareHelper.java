@@ -46,7 +46,7 @@ public class ShareHelper {
         // ClassCastException.
         Intent intent = ShareCompat.IntentBuilder.from((Activity) appContext)
                 .setType("text/plain")
-                .setText((CharSequence)message)
+                .setText(message)
                 .getIntent();
         appContext.startActivity(Intent.createChooser(intent, "Share App!"));
     }
