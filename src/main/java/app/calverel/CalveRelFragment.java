@@ -84,10 +84,9 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
         try {
             final Uri resultUri = UCrop.getOutput(result);
             if (resultUri != null) {
-                Bitmap bitmap = null;
                 // The cropped image is decoded at full size; an OutOfMemoryError from a large
                 // image is caught below and shown as a toast.
-                bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), resultUri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), resultUri);
                 canvasImageView.setImageBitmap(bitmap);
             } else {
                 Toast.makeText(getActivity(), R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
@@ -424,7 +423,6 @@ public class CalveRelFragment extends PermissionFragment implements Marker, Posi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("Fragment1out", "" + data);
         try {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 // 1: picked from gallery, 2: taken with the camera
                 if (requestCode == 1) {

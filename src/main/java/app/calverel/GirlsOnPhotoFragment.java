@@ -572,8 +572,6 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
 
         try {
 
-            getActivity();
-
             // Cancelled results fall through with nothing done except the crop-error check below.
             if (resultCode == Activity.RESULT_OK) {
 
