@@ -642,8 +642,8 @@ public class GirlsOnPhotoFragment extends PermissionFragment implements Position
      */
     public void loadImage(Uri uri) {
 
-        // Each call makes a new executor, so every load runs on its own thread, which ends once
-        // its load is done.
+        // Each call makes a new executor, so every load runs on its own thread.
+        // shutdown() lets that thread end once its load is done.
         executor = Executors.newSingleThreadExecutor();
 
         mainImageView.setVisibility(View.VISIBLE);
